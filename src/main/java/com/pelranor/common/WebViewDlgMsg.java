@@ -1,0 +1,80 @@
+package com.pelranor.common;
+
+import android.content.pm.ActivityInfo;
+import android.os.Message;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+class WebViewDlgMsg {
+    public static String m_strTitle;
+    public static String m_strUrl;
+    public static String m_strNeedLandscape;
+    public static String m_strWidth;
+    public static String m_strHeight;
+    public static String m_strOldScreen;
+
+    private static Cocos2dxActivity mainActivity;
+
+    static void ShowWebViewDlg(final Cocos2dxActivity mainActivity1, final String strTitle,
+            final String strUrl, final String strNeedLandscape, final String strWidth,
+            final String strHeight) {
+        // These values are held in static fields, so a later call overwrites the ones a pending
+        // wait thread reads.
+        mainActivity = mainActivity1;
+        m_strTitle = strTitle;
+        m_strUrl = strUrl;
+        m_strNeedLandscape = strNeedLandscape;
+        m_strWidth = strWidth;
+        m_strHeight = strHeight;
+
+        // 不需要旋转屏幕，直接显示对话框
+        m_strOldScreen = AndroidApi.GetScreenOrientation();
+        // Message 163 is posted at once unless both values are "1" or both are "0". That includes
+        // values that are neither, compared case-insensitively. A null orientation or
+        // m_strNeedLandscape throws here.
+        if (!((m_strOldScreen.equalsIgnoreCase("1") && m_strNeedLandscape.equalsIgnoreCase("1")) ||
+                (m_strOldScreen.equalsIgnoreCase("0") && m_strNeedLandscape
+                        .equalsIgnoreCase("0")))) {
+            Message msg = new Message();
+            msg.what = 163;
+            AndroidApi.handlerMsg.sendMessage(msg);
+            return;
+        }
+
+        // 旋转屏幕
+        if (m_strOldScreen.equalsIgnoreCase("1")) {
+            mainActivity.setRequestedOrientation(
+                    ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else {
+            mainActivity.setRequestedOrientation(
+                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        // 等待屏幕旋转完成，再显示对话框
+        Thread t = new Thread() {
+            public void run() {
+                AndroidApi.GetScreenOrientation();
+                // Polls at most 50 times, 100 ms apart, so it waits up to about 5 seconds.
+                for (int i = 0; i < 50; i++) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                    }
+
+                    String strCurrentScreen = AndroidApi.GetScreenOrientation();
+                    // The message is sent only once the orientation differs from the value read
+                    // before rotating. If it never changes within the 5 seconds, message 163 is
+                    // not sent.
+                    if (!m_strOldScreen.equalsIgnoreCase(strCurrentScreen)) {
+                        Message msg = new Message();
+                        msg.what = 163;
+                        AndroidApi.handlerMsg.sendMessage(msg);
+                        break;
+                    }
+
+                }
+            }
+        };
+        t.start();
+    }
+}
