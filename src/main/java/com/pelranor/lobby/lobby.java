@@ -54,6 +54,7 @@ public class lobby extends Cocos2dxActivity {
 	private static boolean bNeedInit = true;
 	public static String strDXUrl = "";
 	public static String strSavePicName = "";
+	private static boolean bUnsatisfiedLinkError = false;
 
 	private static List<Integer> listPushCount = new ArrayList<Integer>();
 
@@ -162,6 +163,7 @@ public class lobby extends Cocos2dxActivity {
 	}
 
 	private void processExtraData() {
+		handleSendText(getIntent());
 		System.out.println(" processExtraData ******* 1 getDataString=" + getIntent().getDataString());
 		String str = "game_ProcessExtraData=" + getIntent().getDataString();
 		AndroidApi.nativeSendUserData(str); 

@@ -1,0 +1,14 @@
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+/**
+ * Stand-in for the cocos2d-x engine's GL view: a plain GLSurfaceView with no renderer, since the
+ * game's native renderer is not here.
+ */
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+    public Cocos2dxGLSurfaceView(Context context) {
+        super(context);
+    }
+}
