@@ -759,8 +759,6 @@ public class AndroidApi {
     public static void CallBackSavePicture(String strSavePicName,int result){
         if(result == 0) {
             if (SavePicUtils.saveImgFileToAlbum(mainActivity,strSavePicName)){
-
-            }else{
                 ToastHelp.show(mainActivity,"Berhasil disimpan.",Toast.LENGTH_SHORT);
             }
         } else {
@@ -1024,6 +1022,7 @@ public class AndroidApi {
     }
 
     public static String GetSDResPath(){
+        if (mainActivity == null) return m_strSdPath; // no lobby yet (push service started from boot): nothing to compute or cache
         String  strPath = "";
         boolean sdCardExist = false;
         if (!m_strSdPath.isEmpty()) {

@@ -488,6 +488,10 @@ public class AndroidThirdApi {
                 if (g_iNowVacType!=0) {
                     AndroidThirdApi.CallBackVacResult(SDK_VAC_CANCLE,"null","支付已取消",0);
                 }
+            } else if (msg.what==TIIRD_SDK_PAY_MSG) {
+                // Google Play is the app's one pay SDK
+                ThirdParamInfo info = (ThirdParamInfo) msg.obj;
+                googleVac(info.strOrderId, info.strProductId);
             }
         }
     }

@@ -73,6 +73,7 @@ public class MyWebView extends Dialog
     	strNeedRotate = strGetNeedRotate; 
     	needWidth=0;
     	needHeight=0;
+    	iWndStyle=android.R.style.Theme_NoTitleBar_Fullscreen;
     	iRechargeState = 0;
     	System.out.println("MyWebView InitInfo:strUrl=" + strUrl +",strTitle=" +strTitle +",strNeedRotate=" +strNeedRotate);
     	if(strTitle!=null&&strTitle.equalsIgnoreCase("Toko"))

@@ -307,7 +307,7 @@ public class FacebookSdkLogic {
 
 				@Override
 				public void onCancel() {
-
+					AndroidApi.nativeSendShareLogByPlatformType(AndroidShare.iShareType, 0, AndroidShare.strStaticTransParam);
 				}
 
 				@Override

@@ -6,8 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.pelranor.common.ShadowAndroidApi;
 
 import java.io.File;
@@ -18,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -36,7 +35,7 @@ public final class Launch {
 
     public static ActivityController<lobby> lobby(Intent intent) {
         reset();
-        intent.setComponent(new ComponentName(ApplicationProvider.getApplicationContext(), lobby.class));
+        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), lobby.class));
         ActivityController<lobby> controller = Robolectric.buildActivity(lobby.class, intent).setup();
         idle();
         return controller;

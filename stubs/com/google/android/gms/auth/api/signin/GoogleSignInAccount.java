@@ -1,0 +1,27 @@
+// Stand-in for Google Sign-In's GoogleSignInAccount: not the real SDK. The stand-in never signs an
+// account in, so none is ever made here.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String id;
+    private final String idToken;
+    private final String displayName;
+
+    GoogleSignInAccount(String id, String idToken, String displayName) {
+        this.id = id;
+        this.idToken = idToken;
+        this.displayName = displayName;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}
