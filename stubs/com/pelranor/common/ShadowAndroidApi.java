@@ -33,16 +33,6 @@ public class ShadowAndroidApi {
     }
 
     @Implementation
-    protected static void nativeCallbackRegisterAgoraRt(int iResult, int iUid, String strChannelName) {
-        record("nativeCallbackRegisterAgoraRt", iResult, iUid, strChannelName);
-    }
-
-    @Implementation
-    protected static void nativeCallBackJoinAgoraRoomRt(int iResult, int iReqID, int iUid, String strChannelName, int iElapsed) {
-        record("nativeCallBackJoinAgoraRoomRt", iResult, iReqID, iUid, strChannelName, iElapsed);
-    }
-
-    @Implementation
     protected static void nativeWebViewClose() {
         record("nativeWebViewClose");
     }
@@ -63,43 +53,13 @@ public class ShadowAndroidApi {
     }
 
     @Implementation
-    protected static void nativeCallBackThirdAuthReult(int iResult, int iSDKType, String strUserData) {
-        record("nativeCallBackThirdAuthReult", iResult, iSDKType, strUserData);
-    }
-
-    @Implementation
-    protected static void nativeCallBackQQAuthReult(int iResult, String strOpenID, String strToken, String strHeaderData) {
-        record("nativeCallBackQQAuthReult", iResult, strOpenID, strToken, strHeaderData);
-    }
-
-    @Implementation
     protected static void nativeCallBackFBAuthReult(int iResult, String strOpenID, String strToken) {
         record("nativeCallBackFBAuthReult", iResult, strOpenID, strToken);
     }
 
     @Implementation
-    protected static void nativeCallBackHttpsRes(int iHandle, int iCode, String str) {
-        record("nativeCallBackHttpsRes", iHandle, iCode, str);
-    }
-
-    @Implementation
-    protected static void nativeCallbackMambaAD(int iCommand, String szParam, String szUserData) {
-        record("nativeCallbackMambaAD", iCommand, szParam, szUserData);
-    }
-
-    @Implementation
-    protected static void nativeCallbackResetAgoraToken(int iResult) {
-        record("nativeCallbackResetAgoraToken", iResult);
-    }
-
-    @Implementation
     protected static void nativeCallBackIntentMsg(String strAction, String strMessage, String szUserData) {
         record("nativeCallBackIntentMsg", strAction, strMessage, szUserData);
-    }
-
-    @Implementation
-    protected static void nativeCallBackWXAuthReult(int iResult, String strReturnString) {
-        record("nativeCallBackWXAuthReult", iResult, strReturnString);
     }
 
     @Implementation
@@ -118,11 +78,6 @@ public class ShadowAndroidApi {
     }
 
     @Implementation
-    protected static void nativeCallBackInstallPackage(String packageName, int res, int iVer) {
-        record("nativeCallBackInstallPackage", packageName, res, iVer);
-    }
-
-    @Implementation
     protected static void nativeSendSetUserNameAndPwdReq(String strUserName, String strPwd) {
         record("nativeSendSetUserNameAndPwdReq", strUserName, strPwd);
     }
@@ -130,56 +85,5 @@ public class ShadowAndroidApi {
     @Implementation
     protected static void nativeCallBackImageTake(int iType) {
         record("nativeCallBackImageTake", iType);
-    }
-
-    @Implementation
-    protected static void nativeCallBackMMBCheck(int iNeedShowPromo) {
-        record("nativeCallBackMMBCheck", iNeedShowPromo);
-    }
-
-    @Implementation
-    protected static void nativeCallBackAgoraInit(int iResult) {
-        record("nativeCallBackAgoraInit", iResult);
-    }
-
-    @Implementation
-    protected static void nativeCallBackVoiceNewConsumer(int iNewConsumer) {
-        record("nativeCallBackVoiceNewConsumer", iNewConsumer);
-    }
-
-    @Implementation
-    protected static void nativeCallBackImeActionDone(int iResult) {
-        record("nativeCallBackImeActionDone", iResult);
-    }
-
-    @Implementation
-    protected static void nativeCallBackAudioPublishStateChanged(int publishState) {
-        record("nativeCallBackAudioPublishStateChanged", publishState);
-    }
-
-    @Implementation
-    protected static void nativeCallBackAudioVolumeIndication(int totalVolume, int iSpeakerCount) {
-        record("nativeCallBackAudioVolumeIndication", totalVolume, iSpeakerCount);
-    }
-
-    @Implementation
-    protected static void nativeCallBackMuteAudioRt(int iUid, int nMuted) {
-        record("nativeCallBackMuteAudioRt", iUid, nMuted);
-    }
-
-    @Implementation
-    protected static void nativeCallBackKeyboardChanged(int h, int floatingMode) {
-        record("nativeCallBackKeyboardChanged", h, floatingMode);
-    }
-
-    @Implementation
-    protected static void nativeCallBackGPS(int iGPSUse, String strLon) {
-        record("nativeCallBackGPS", iGPSUse, strLon);
-    }
-
-    @Implementation
-    protected static boolean nativeCallBackKeyDown(int keyCode, int action) {
-        record("nativeCallBackKeyDown", keyCode, action);
-        return false;
     }
 }

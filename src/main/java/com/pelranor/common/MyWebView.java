@@ -42,6 +42,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelranor.lobby.AndroidBug5497Workaround;
 import com.pelranor.lobby.lobby;
 
 import java.io.BufferedReader;
@@ -149,6 +150,7 @@ public class MyWebView extends Dialog
 
         layout_parent = (RelativeLayout)findViewById(RTools.getID("webViewRelativeLayout"));
         layout_parent.getViewTreeObserver();
+        AndroidBug5497Workaround.assistActivity(this, iIniTop*iDisHeight/iFrameHeigth, !"1".equals(strNeedRotate));
         
         btnForward=(Button)this.findViewById(RTools.getID("btnForward"));
         fFontSize=fFontSize*iDisHeight/iFrameHeigth;//用高度计算font size

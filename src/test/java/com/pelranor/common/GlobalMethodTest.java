@@ -7,17 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
 
-import com.pelranor.lobby.AndroidBug5497Workaround;
 import com.pelranor.lobby.Launch;
 import com.pelranor.lobby.lobby;
 import com.sun.net.httpserver.HttpServer;
@@ -30,8 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,21 +103,5 @@ public class GlobalMethodTest {
         assertTrue(GlobalMethod.CheckNetStatus(a));
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(GlobalMethod.CheckNetStatus(a));
-    }
-
-    @Test
-    public void webViewFrameFollowsTheVisibleHeight() {
-        AndroidApi.OpenWebView("http://127.0.0.1/help", "Bantuan", "0");
-        Launch.idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        AndroidBug5497Workaround.assistActivity(dialog, 10, false);
-        View child = ((FrameLayout) dialog.findViewById(RTools.getID("webViewFrameLayout"))).getChildAt(0);
-        int root = child.getRootView().getHeight();
-
-        child.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertEquals(root - 10, child.getLayoutParams().height); // all but the top bar
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(root / 2);
-        child.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertEquals(root / 2 - 10, child.getLayoutParams().height);
     }
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ixlanor.domino.R;
@@ -20,6 +22,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,5 +102,27 @@ public class WebViewTest {
         assertFalse(dlg.isShowing());
         assertEquals(Arrays.asList("nativeCallBackWebViewReturnParam(codapayClose)", "nativeWebViewClose()"),
                 ShadowAndroidApi.calls);
+    }
+
+    @Test
+    public void frameFollowsTheKeyboard() {
+        Launch.lobby();
+        AndroidApi.OpenWebView(PAGE, "Pay", "0");
+        MyWebView dlg = shown("Pay");
+        View child = ((FrameLayout) dlg.findViewById(R.id.webViewFrameLayout)).getChildAt(0);
+        int bar = 75 * 470 / 960; // the bar above the frame, scaled from the 960-pixel design height
+        assertEquals(470 - bar, child.getLayoutParams().height);
+
+        RuntimeEnvironment.setQualifiers("h270dp"); // the keyboard takes the lower part of the screen
+        layout(child);
+        assertEquals(270 - bar, child.getLayoutParams().height);
+        RuntimeEnvironment.setQualifiers("h470dp");
+        layout(child);
+        assertEquals(470 - bar, child.getLayoutParams().height);
+    }
+
+    private static void layout(View child) {
+        child.getRootView().requestLayout();
+        Launch.idle();
     }
 }

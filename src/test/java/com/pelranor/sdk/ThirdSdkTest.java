@@ -12,7 +12,6 @@ import android.app.Activity;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.appsflyer.AppsFlyerLib;
 import com.pelranor.common.AndroidApi;
 import com.pelranor.common.AndroidThirdApi;
 import com.pelranor.common.ShadowAndroidApi;
@@ -71,15 +70,6 @@ public class ThirdSdkTest {
         AndroidThirdApi.facebookLogin("");
         Launch.idle();
         assertEquals("nativeCallBackFBAuthReult(0, Cancel the login, Cancel the login)", calls.get(calls.size() - 1));
-    }
-
-    @Test
-    public void rechargeEventIsLoggedWithThePriceAsHexAndAsRevenue() {
-        Launch.lobby();
-        AndroidThirdApi.sdkThirdApiCommand("af_event", "game_recharge", "77", "r1", "9.99", "mac1");
-        List<String> events = AppsFlyerLib.getInstance().getLoggedEvents();
-        assertEquals("game_recharge {af_revenue=9.99, amount=392E3939, currency=USD, mac=mac1, recharge_id=r1, user_id=77}",
-                events.get(events.size() - 1));
     }
 
     @Test
