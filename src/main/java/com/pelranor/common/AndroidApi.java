@@ -120,7 +120,8 @@ public class AndroidApi {
                     if(file.exists()) {
                         file.delete();
                     }
-                    getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                    getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName()+".provider", file));
+                    getImageByCamera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     mainActivity.startActivityForResult(getImageByCamera, ON_ACT_RT_IMG_FROM_CAMERA);
                 }
                 break;
@@ -341,12 +342,12 @@ public class AndroidApi {
         try {
             String strUri = MediaStore.Images.Media.insertImage(mainActivity.getContentResolver(), strImgPath, strName, null);
             strFilePath = getFilePathFromContentUri(Uri.parse(strUri), mainActivity.getContentResolver());
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             strFilePath = "";
         }
         // 通知媒体库扫描文件
-        mainActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + strImgPath + strName)));
+        mainActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + strImgPath)));
         return strFilePath;
     }
 
@@ -511,7 +512,7 @@ public class AndroidApi {
         mainActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 
         // 应用窗口可见高度 = 手机屏幕高度 - 状态栏高度 - 软键盘高度
-        int statusBarHeight = 0;
+        int statusBarHeight = r.top;
 
         // 应用窗口可见高度
         int availableHeight = r.bottom - r.top;
@@ -619,7 +620,7 @@ public class AndroidApi {
         int iGameID = 0;
         int iUserID = 0;
 
-        if (szUserLoginData.length() > 6) {
+        if (szUserLoginData.length() > 7) {
 
             // 前4个字节按小端序转换为游戏ID
             StringBuffer strUserIDConvert = new StringBuffer();
@@ -1320,7 +1321,7 @@ public class AndroidApi {
                     out.write(PingResult.getBytes());
                     out.close();
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
                 bGetingTracertInfo = false;
             }
@@ -1353,7 +1354,7 @@ public class AndroidApi {
                             out.write(PingResult.getBytes());
                             out.close();
                         } catch (IOException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                         Thread.sleep(500);
                     } catch (InterruptedException e1) {
@@ -1367,7 +1368,7 @@ public class AndroidApi {
                     out.write(PingResult.getBytes());
                     out.close();
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
                 bGetingPingInfo = false;
             }

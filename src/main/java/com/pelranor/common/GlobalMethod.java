@@ -117,14 +117,16 @@ public class GlobalMethod {
 	
 	
 	private static ProgressDialog mProgressDialog;
+	private static Context mProgressContext;
 	/**
-	 * One dialog is shared by all callers and is bound to the Context of the first call. Later
-	 * calls only swap the message and reshow it.
+	 * One dialog is shared by all callers of the same Context. A call from another Context (a new
+	 * screen) makes a new dialog for it; later calls only swap the message and reshow it.
 	 */
 	public static void showProgressDialog(Context context, String message)
 	{
-		if(mProgressDialog == null)
+		if(mProgressDialog == null || mProgressContext != context)
 		{
+			mProgressContext = context;
 			mProgressDialog = new ProgressDialog(context);
 			mProgressDialog.setIndeterminate(true);
 			mProgressDialog.setCancelable(false);
@@ -402,15 +404,29 @@ public class GlobalMethod {
 			proc = b.start();
 			is_error = proc.getErrorStream();
             int datum;
-            // stderr is drained fully before stdout is read. A process that fills the stdout pipe
-            // first can block both sides.
-            while ((datum = is_error.read()) != -1)
-                ba.write(datum);
-            ba.write('\n');
+            // stderr is drained on its own thread while stdout is read, so neither pipe can fill up
+            // and block the process.
+            final InputStream err = is_error;
+            final ByteArrayOutputStream baOut = new ByteArrayOutputStream();
+            Thread drainErr = new Thread() {
+                public void run() {
+                    try {
+                        int d;
+                        while ((d = err.read()) != -1)
+                            ba.write(d);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            drainErr.start();
 			is = proc.getInputStream();
 			
             while ((datum = is.read()) != -1)
-                ba.write(datum);
+                baOut.write(datum);
+            drainErr.join();
+            ba.write('\n');
+            baOut.writeTo(ba);
             byte[] buf = ba.toByteArray();
             // Bytes are decoded with the platform default charset.
             return new String(buf); 
@@ -464,6 +480,8 @@ public class GlobalMethod {
 			}	
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

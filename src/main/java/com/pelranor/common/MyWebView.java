@@ -109,6 +109,7 @@ public class MyWebView extends Dialog
 	public ProgressBar proBar=null;
 	public boolean bQuitReqIsSend=false;
 	public boolean bPageIsLoaded=false;
+	private volatile String strPageUrl="";//页面的地址,JS接口在其他线程读取
 	public Handler handlerMsg=null;
 	private lobby mainActivity=null;
   
@@ -257,6 +258,7 @@ public class MyWebView extends Dialog
             @Override  
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
             	bPageIsLoaded=false;
+            	strPageUrl=url;
             	handlerMsg.sendEmptyMessage(1);
                 super.onPageStarted(view, url, favicon);
             }  
@@ -386,6 +388,9 @@ public class MyWebView extends Dialog
 	                transport.setWebView(newWebView);  
 	                resultMsg.sendToTarget(); 
 	            }
+                else {
+                	return false;
+                }
 
                 return true;  
 
@@ -407,7 +412,8 @@ public class MyWebView extends Dialog
                 msg.obj=message;
                 handlerMsg.sendMessage(msg);
 
-                return super.onJsAlert(view, url, message, result);
+                result.confirm();
+                return true;
 
             }
             
@@ -455,6 +461,7 @@ public class MyWebView extends Dialog
                 	{
 	                	if(newWebView != null){  
 	                    	webView.removeView(newWebView);
+	                    	newWebView.destroy();
 	                    	newWebView = null;
 	                    } 
 	                	else{
@@ -592,6 +599,7 @@ public class MyWebView extends Dialog
         {  
         	 if(newWebView != null){ 
         		 webView.removeView(newWebView);
+        		 newWebView.destroy();
                  newWebView = null;
         		 return false;
         	 }  
@@ -672,6 +680,8 @@ public class MyWebView extends Dialog
     public void CallbackByJS(String strParam,String strIfQuit)  
     {
     	System.out.println("js java CallbackByJS,strParam="+strParam+",strIfQuit="+strIfQuit);
+    	if(!IsOpenedHost(strPageUrl))
+    		return;
     	if(strParam.length()>0)
     	{
 	    	Message msgWebCallback=new Message();
@@ -687,12 +697,21 @@ public class MyWebView extends Dialog
     {
     	return webView;
     }
+
+    /** 只有游戏打开的网页所在的主机上的页面可以调用游戏 */
+    public static boolean IsOpenedHost(String url)
+    {
+    	String strHost = Uri.parse(strUrl).getHost();
+    	return strHost != null && strHost.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
    
     @SuppressLint("NewApi")
 	@JavascriptInterface
     public void CallbackByJSForWXEnjoy(String strParam,String strContent,String strUrl,String strShareType)  
     {
     	System.out.println("js java CallbackByJSForWXEnjoy,strParam="+strParam+",strContent="+strContent+",strUrl="+strUrl+",strShareType="+strShareType);
+    	if(!IsOpenedHost(strPageUrl))
+    		return;
 		if((!(AndroidApi.GetSelfPackageName().equalsIgnoreCase("com.pelranor.lobby")||AndroidApi.GetSelfPackageName().equalsIgnoreCase("com.pelranor.lobby.baidu")))
 				||(!strShareType.equalsIgnoreCase("2")&&!strShareType.equalsIgnoreCase("4")))//只处理分享类型2和4
 		{
@@ -750,7 +769,7 @@ public class MyWebView extends Dialog
    
    public void ChangeTitle(String strTitle)
    { 	    
-	   TextView title = (TextView)findViewById(RTools.getDrawable(strTitle));
+	   TextView title = (TextView)findViewById(RTools.getID("title"));
 	   title.setText(strTitle);            
    }
 

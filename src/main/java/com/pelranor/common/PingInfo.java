@@ -17,11 +17,10 @@ public class PingInfo
 	
 	
 	/**
-	 * The flags are written by the worker thread without volatile, so another thread may not see
-	 * updates promptly.
+	 * Written by the worker thread and read by the poller, so both are volatile.
 	 */
-	private boolean bDone = false;
-	private String strResult = "";
+	private volatile boolean bDone = false;
+	private volatile String strResult = "";
 	
 	public PingInfo(){}
 	
@@ -31,14 +30,13 @@ public class PingInfo
 	
 	public void ping(final String url)
 	{
+		// Reset before the thread starts so that each ping call reports its own completion, even
+		// to a poll made right after this call. Calls that overlap share and overwrite the result.
+		bDone = false;
 		new Thread()
         {
 			public void run() 
 			{
-				// Reset at the start so that each ping call reports its own completion. Calls that
-				// overlap share and overwrite the result.
-				bDone = false;
-				
 				String ip = null;
 				Process p = null;
 				try

@@ -29,12 +29,12 @@ public class TracertInfo
 
 	public void ping(final String url)
 	{
+		bDone = false;
+		strResult = "";
 		new Thread()
 		{
 			public void run()
 			{
-				bDone = false;
-				strResult = "";
 				try
 				{
 					// Host part of the URL is what gets traced

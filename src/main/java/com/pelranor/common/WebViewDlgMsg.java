@@ -62,10 +62,9 @@ class WebViewDlgMsg {
                     }
 
                     String strCurrentScreen = AndroidApi.GetScreenOrientation();
-                    // The message is sent only once the orientation differs from the value read
-                    // before rotating. If it never changes within the 5 seconds, message 163 is
-                    // not sent.
-                    if (!m_strOldScreen.equalsIgnoreCase(strCurrentScreen)) {
+                    // The message is sent once the orientation differs from the value read before
+                    // rotating, or after the 5 seconds if it never changes, so the dialog still shows.
+                    if (!m_strOldScreen.equalsIgnoreCase(strCurrentScreen) || i == 49) {
                         Message msg = new Message();
                         msg.what = 163;
                         AndroidApi.handlerMsg.sendMessage(msg);

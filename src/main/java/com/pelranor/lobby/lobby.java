@@ -20,12 +20,15 @@ import android.util.Base64;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.content.PermissionChecker;
 
 import com.ixlanor.domino.R;
 import com.pelranor.common.AndroidApi;
 import com.pelranor.common.AndroidShare;
 import com.pelranor.common.AndroidThirdApi;
+import com.pelranor.common.GlobalMethod;
+import com.pelranor.common.MyWebView;
 import com.pelranor.common.RTools;
 
 import java.io.File;
@@ -219,7 +222,7 @@ public class lobby extends Cocos2dxActivity {
 						strUrl = URLDecoder.decode(strUrl, "UTF-8");
 					}
 					
-					if(strUrl.startsWith("http")){
+					if(strUrl.startsWith("http") && "dmncharge".equals(uri.getScheme()) && strAgentUrl.equals(uri.getHost()) && MyWebView.IsOpenedHost(strUrl)){
 						AndroidApi.OpenWebViewByScheme(strUrl);
 					}
 
@@ -257,7 +260,7 @@ public class lobby extends Cocos2dxActivity {
                 if(!bFind){
 
                 	listPushCount.add(new Integer(iPushcount));
-                    if(strUrl!=null && strUrl.startsWith("http")){
+                    if(strUrl!=null && strUrl.startsWith("http") && strUrl.equals(GlobalMethod.GetSharedPreferencesStr(this, "push_IniUrl" + iPushcount))){
                         //创建并开启WebView组件
 						AndroidApi.OpenWebView(strUrl , "", "0");
                     }else if (strMsg != null) {
@@ -419,7 +422,7 @@ public class lobby extends Cocos2dxActivity {
 				File picture = new File(AndroidApi.GetSDResPath() +"tmp.jpg");
 				if(picture.exists() ) 
 				{
-						startPhotoZoom(Uri.fromFile(picture));
+						startPhotoZoom(FileProvider.getUriForFile(this, getPackageName()+".provider", picture));
 				}else{
 					AndroidApi.nativeCallBackImageTake(1);
 				}
@@ -438,8 +441,7 @@ public class lobby extends Cocos2dxActivity {
 					}
 					if(photo != null)
 					{
-						saveMyBitmap(photo);
-						AndroidApi.nativeCallBackImageTake(0);
+						AndroidApi.nativeCallBackImageTake(saveMyBitmap(photo) ? 0 : 1);
 					}else {
 						AndroidApi.nativeCallBackImageTake(1);
 					}
@@ -464,7 +466,7 @@ public class lobby extends Cocos2dxActivity {
 		}
 	}  
 	  
-	public void saveMyBitmap(Bitmap mBitmap) {   
+	public boolean saveMyBitmap(Bitmap mBitmap) {   
 		File f = new File(AndroidApi.GetSDResPath() +"head.jpg");   
 	    try {   
 	    f.createNewFile();   
@@ -477,7 +479,7 @@ public class lobby extends Cocos2dxActivity {
 	      e.printStackTrace();   
 	    }
 	    if (fOut == null) {
-	      return;
+	      return false;
 	    }
 	    mBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);  
 	    try {   
@@ -490,6 +492,7 @@ public class lobby extends Cocos2dxActivity {
 	    } catch (IOException e) {   
 	      e.printStackTrace();   
 	    }   
+	    return true;
 	  }   
 	  
 	  
@@ -497,6 +500,7 @@ public class lobby extends Cocos2dxActivity {
 	public void startPhotoZoom(Uri uri) {   
 	    Intent intent = new Intent("com.android.camera.action.CROP");   
 	    intent.setDataAndType(uri, "image/*");   
+	    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	    // crop为true是设置在开启的intent中设置显示的view可以剪裁   
 	    intent.putExtra("crop", "true");   
 		

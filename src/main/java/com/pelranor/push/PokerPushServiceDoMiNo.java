@@ -23,6 +23,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 
 import com.pelranor.common.AndroidApi;
+import com.pelranor.common.GlobalMethod;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -321,6 +322,7 @@ public class PokerPushServiceDoMiNo extends Service {
                 }
                 if (url.length() > 5 && url.indexOf("http") == 0) {
                     bound.putString("push_IniUrl", url);
+                    GlobalMethod.SetSharedPreferencesStr(this, "push_IniUrl" + iCount, url); // the lobby opens only the pages that this service showed
                 }
                 bound.putInt("push_Count", iCount);
                 resultIntent.putExtras(bound);

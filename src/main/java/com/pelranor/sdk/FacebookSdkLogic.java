@@ -143,6 +143,7 @@ public class FacebookSdkLogic {
 		// A valid cached token skips the login UI entirely. Native code then receives the same
 		// success callback (status 1, user id, token) that the fresh-login path sends.
 		if (token != null && !token.isExpired()) {
+			accessToken = token;
 			String userID = token.getUserId();
 			String tokenStr = token.getToken();
 
@@ -205,8 +206,7 @@ public class FacebookSdkLogic {
 
 	// 获取用户的好友列表
 	public static void getGameFriends() {
-		// Uses the token saved by the last onSuccess login. If login was satisfied from the cached
-		// token instead, this field may still be null.
+		// Uses the token saved by the last login, fresh or from the cached token.
 		GraphRequest request = GraphRequest.newGraphPathRequest(accessToken, "/me/friends", new GraphRequest.Callback() {
 			@Override
 			public void onCompleted(GraphResponse response) {
@@ -447,6 +447,7 @@ public class FacebookSdkLogic {
 			// reported to native code.
 			InputStream is = AndroidApi.mainActivity.getContentResolver().openInputStream(Uri.fromFile(img));
 			Bitmap bitmap  = BitmapFactory.decodeStream(is);
+			is.close();
 
 			SharePhoto photo = new SharePhoto.Builder()
 			.setBitmap(bitmap)

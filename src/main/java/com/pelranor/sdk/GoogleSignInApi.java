@@ -49,8 +49,20 @@ public class GoogleSignInApi {
 
 		}else {
 
-			// A cached account reports status 0 immediately, without showing the sign-in UI.
-			AndroidApi.nativeCallBackGoogleAuthResult(0, account.getId(), account.getIdToken());
+			// A cached account's ID token expires after about an hour: a silent sign-in gets a
+			// fresh one without the sign-in UI, which shows only when that fails.
+			mGoogleSignInClient.silentSignIn().addOnCompleteListener(m_mainActivity,
+					new OnCompleteListener<GoogleSignInAccount>() {
+						@Override
+						public void onComplete(Task<GoogleSignInAccount> task) {
+							try {
+								GoogleSignInAccount fresh = task.getResult(ApiException.class);
+								AndroidApi.nativeCallBackGoogleAuthResult(0, fresh.getId(), fresh.getIdToken());
+							} catch (ApiException e) {
+								m_mainActivity.startActivityForResult(mGoogleSignInClient.getSignInIntent(),24);
+							}
+						}
+					});
 		}
 	}
 
@@ -67,7 +79,7 @@ public class GoogleSignInApi {
 
 	/**
 	 * Status codes: 0 means success, -2 means the sign-in task failed, and -1 means some other
-	 * request code. The -1 branch calls data.toString(), which throws if data is null.
+	 * request code.
 	 */
 	public static void handleSignInResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 24) {
@@ -80,7 +92,7 @@ public class GoogleSignInApi {
 				AndroidApi.nativeCallBackGoogleAuthResult(-2, "", "");
 			}
 		}else {
-			Log.e(TAG, "onActivityResult requestCode only one: "+ data.toString());
+			Log.e(TAG, "onActivityResult requestCode only one: "+ data);
 			AndroidApi.nativeCallBackGoogleAuthResult(-1, "", "");
 		}
 	}

@@ -97,4 +97,19 @@ public class CommInfoTest {
         assertTrue(text, text.contains("10 packets transmitted, 10 received"));
         assertFalse(second.exists());
     }
+
+    @Test
+    public void tracertThatCanNotWriteItsFileLetsTheNextOneRun() throws Exception {
+        lobby a = Launch.lobby().get();
+        File out = new File(a.getFilesDir(), "tracert.txt");
+        command("tracert", "http://127.0.0.1/", a.getFilesDir().getPath()); // a folder: no file to write
+        for (int i = 0; i < 100 && AndroidApi.bGetingTracertInfo; i++) {
+            Thread.sleep(100);
+        }
+        command("tracert", "http://127.0.0.1/", out.getPath());
+        for (int i = 0; i < 100 && out.length() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(new String(Files.readAllBytes(out.toPath())).startsWith("TRACERT 127.0.0.1\n"));
+    }
 }

@@ -20,6 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.LinkedList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
@@ -38,12 +40,16 @@ public class GlobalMethodTest {
     }
 
     @Test
-    public void hashRandomTextExecAndTimeFormat() {
+    public void hashRandomTextExecAndTimeFormat() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", GlobalMethod.md5("abc"));
         assertTrue(GlobalMethod.CreateRandString(16).matches("[0-9A-Z]{16}"));
         assertEquals("", GlobalMethod.CreateRandString(0));
         assertEquals("oops\n\nhi\n", GlobalMethod.exec(new String[] {"sh", "-c", "echo hi; echo oops >&2"}));
         assertEquals("", GlobalMethod.exec(new String[] {"/no/such/tool"}));
+        String[] big = {"sh", "-c", "head -c 200000 /dev/zero | tr '\\0' x; echo oops >&2"}; // more than a pipe holds
+        String out = Executors.newSingleThreadExecutor().submit(() -> GlobalMethod.exec(big)).get(20, TimeUnit.SECONDS);
+        assertEquals(200006, out.length());
+        assertTrue(out.startsWith("oops\n\nxxx"));
         assertEquals("2001-09", lobby.formatUTC(1_000_000_000_000L, "yyyy-MM"));
         assertTrue(lobby.formatUTC(0, "").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.pelranor.lobby.Launch;
@@ -22,6 +23,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +86,18 @@ public class SavePictureTest {
         assertEquals("1", AndroidApi.onSavePicture(text.getPath() + ".missing"));
         assertTrue(shadowOf(resolver).getInsertStatements().isEmpty());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pictureSentToTheGalleryGivesItsPathOrNone() throws Exception {
+        Launch.lobby();
+        File file = png("gift.png");
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        assertTrue(new File(AndroidApi.SendImageToSysPhoto(file.getPath(), "gift.png")).getParentFile().equals(pictures));
+
+        Files.walk(pictures.toPath()).map(Path::toFile).sorted(Comparator.reverseOrder()).forEach(File::delete);
+        Files.write(pictures.toPath(), new byte[1]); // a file where the gallery's folder goes: the store can't write
+        assertEquals("", AndroidApi.SendImageToSysPhoto(file.getPath(), "gift.png"));
     }
 
     @Test

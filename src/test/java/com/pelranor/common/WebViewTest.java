@@ -40,6 +40,11 @@ public class WebViewTest {
         return dlg;
     }
 
+    private static void pageStarts(WebView web, String url) {
+        web.loadUrl(url);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+    }
+
     private static void back(MyWebView dlg) {
         dlg.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Launch.idle();
@@ -51,6 +56,16 @@ public class WebViewTest {
         AndroidApi.OpenWebView(PAGE, "Event", "0");
         MyWebView dlg = shown("Event");
         WebView web = dlg.GetWebView();
+        MyWebView wst = (MyWebView) shadowOf(web).getJavascriptInterface("wst");
+        dlg.ChangeTitle("Event 2");
+        assertEquals("Event 2", ((TextView) dlg.findViewById(R.id.title)).getText().toString());
+
+        pageStarts(web, "http://localhost/ad"); // a page from another host can't call the game
+        wst.CallbackByJS("gold=9", "true");
+        Launch.idle();
+        assertTrue(dlg.isShowing());
+        assertTrue(ShadowAndroidApi.calls.isEmpty());
+        pageStarts(web, PAGE);
 
         AndroidApi.CallBackJSFunc("onPay", 0, 0, 0, 0, "x"); // no request id: nothing runs
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
@@ -58,7 +73,7 @@ public class WebViewTest {
         assertEquals("javascript:onPay(7,1,2,50,'it\\u0027s \\u003cb\\u003e\\u0022ok\\u0022\\u003c/b\\u003e');",
                 shadowOf(web).getLastLoadedUrl());
 
-        ((MyWebView) shadowOf(web).getJavascriptInterface("wst")).CallbackByJS("gold=5", "true");
+        wst.CallbackByJS("gold=5", "true");
         Launch.idle();
         assertFalse(dlg.isShowing());
         assertEquals(Arrays.asList("nativeCallBackWebViewReturnParam(gold=5)", "nativeWebViewClose()"),

@@ -59,13 +59,15 @@ public class AvatarPermissionTest {
         AndroidApi.GetImageFromCamera("");
         Launch.idle();
         IntentForResult camera = next(sa, MediaStore.ACTION_IMAGE_CAPTURE, 2);
-        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(shot.getPath())) {
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the app's own provider: no file:// to other apps
+        assertEquals("content://com.ixlanor.domino.provider/files/tmp.jpg", shot.toString());
+        try (FileOutputStream out = new FileOutputStream(AndroidApi.GetSDResPath() + "tmp.jpg")) {
             photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         sa.receiveResult(camera.intent, Activity.RESULT_OK, null);
         crop = next(sa, "com.android.camera.action.CROP", 3);
         assertEquals(shot, crop.intent.getData());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, crop.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sa.receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
 
         assertEquals(Arrays.asList("nativeCallBackImageTake(0)", "nativeCallBackImageTake(1)"),

@@ -26,7 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 public final class Launch {
     private static final String[] OWN = {"com/pelranor/", "com/android/vending/", "com/android/billingclient/",
             "com/android/installreferrer/", "com/facebook/", "com/appsflyer/", "com/google/", "com/alibaba/",
-            "org/cocos2dx/"};
+            "org/cocos2dx/",
+            "androidx/core/content/FileProvider"}; // caches the roots of the last test's data folder
     private static Map<Field, Object> firstValues;
 
     public static ActivityController<lobby> lobby() {
