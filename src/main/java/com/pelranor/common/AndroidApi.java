@@ -747,7 +747,7 @@ public class AndroidApi {
         if(SavePicUtils.checkSelfPermission(mainActivity) == 1){
             strReturn = "1";
             lobby.strSavePicName =  strSavePicName;
-            ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20231205);
+            ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, lobby.SAVE_PICTURE_REQUEST_CODE);
         } else {
             if (SavePicUtils.saveImgFileToAlbum(mainActivity,strSavePicName)){
                 ToastHelp.show(mainActivity,"Berhasil disimpan.",Toast.LENGTH_SHORT);
@@ -849,7 +849,7 @@ public class AndroidApi {
 
                 if(m_bInstallRequestPermission) {
                     System.out.println("InstallApp requestPermissions");
-                    ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 20190226);
+                    ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, lobby.INSTALL_PACKAGES_REQUEST_CODE);
                 }
                 else
                     System.out.println("InstallApp skip requestPermissions");

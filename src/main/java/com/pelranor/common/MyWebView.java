@@ -138,7 +138,7 @@ public class MyWebView extends Dialog
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)        
         {
-        	WindowApiHelper.setLayoutInDisplayCutoutMode(getWindow().getAttributes(), 1);
+        	WindowApiHelper.setLayoutInDisplayCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
        
         proBar=(ProgressBar)this.findViewById(RTools.getID("loadingbar"));
@@ -481,7 +481,7 @@ public class MyWebView extends Dialog
     
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
         	System.out.println("onActivityResult requestCode = " + requestCode +  "data =" + data);
-        	if (requestCode == 6){
+        	if (requestCode == AndroidApi.ON_ACT_WEB_IMG_FROM_ALBUM){
         		if (uploadMessage == null && uploadMessageAboveL == null) return;
         		Uri uri = null;
             	if (data != null && resultCode == lobby.RESULT_OK) {
@@ -505,7 +505,7 @@ public class MyWebView extends Dialog
     }
     
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
-    	if (requestCode != 6 || uploadMessageAboveL == null)
+    	if (requestCode != AndroidApi.ON_ACT_WEB_IMG_FROM_ALBUM || uploadMessageAboveL == null)
     		return;
     	if(intent == null){
    			 uploadMessageAboveL.onReceiveValue(null);
@@ -630,7 +630,7 @@ public class MyWebView extends Dialog
     	{
     		if(iRechargeState==2)
     		{
-    			Message msgmy=new Message();msgmy.what=178;msgmy.obj="codapayComplete";AndroidApi.handlerMsg.sendMessage(msgmy); 
+    			Message msgmy=new Message();msgmy.what=AndroidApi.WEB_VIEW_PARAM;msgmy.obj="codapayComplete";AndroidApi.handlerMsg.sendMessage(msgmy); 
     		}
     		else
     		{
@@ -639,7 +639,7 @@ public class MyWebView extends Dialog
         
 				public void onClick(DialogInterface dialog, int which) {//如果是虚拟货币充值，可以取消整个交易
 					
-					Message msgmy=new Message();msgmy.what=178;msgmy.obj="codapayClose";AndroidApi.handlerMsg.sendMessage(msgmy);
+					Message msgmy=new Message();msgmy.what=AndroidApi.WEB_VIEW_PARAM;msgmy.obj="codapayClose";AndroidApi.handlerMsg.sendMessage(msgmy);
 	  		      	strTitle="";//如果取消掉，则不再提示
 	  		      	iRechargeState = 0;
 					quitWebView();
@@ -654,7 +654,7 @@ public class MyWebView extends Dialog
     	}
     	bQuitReqIsSend = true;
     	Message msgmy = new Message();
-        msgmy.what = 165;
+        msgmy.what = AndroidApi.WEB_VIEW_QUIT_MSG;
         AndroidApi.handlerMsg.sendMessage(msgmy);
     }
     
@@ -685,7 +685,7 @@ public class MyWebView extends Dialog
     	if(strParam.length()>0)
     	{
 	    	Message msgWebCallback=new Message();
-	        msgWebCallback.what=178;
+	        msgWebCallback.what=AndroidApi.WEB_VIEW_PARAM;
 	        msgWebCallback.obj=strParam;
 	        AndroidApi.handlerMsg.sendMessage(msgWebCallback); 
     	}

@@ -29,14 +29,14 @@ class WebViewDlgMsg {
 
         // 不需要旋转屏幕，直接显示对话框
         m_strOldScreen = AndroidApi.GetScreenOrientation();
-        // Message 163 is posted at once unless both values are "1" or both are "0". That includes
+        // SHOW_WEB_VIEW_MSG is posted at once unless both values are "1" or both are "0". That includes
         // values that are neither, compared case-insensitively. A null orientation or
         // m_strNeedLandscape throws here.
         if (!((m_strOldScreen.equalsIgnoreCase("1") && m_strNeedLandscape.equalsIgnoreCase("1")) ||
                 (m_strOldScreen.equalsIgnoreCase("0") && m_strNeedLandscape
                         .equalsIgnoreCase("0")))) {
             Message msg = new Message();
-            msg.what = 163;
+            msg.what = AndroidApi.SHOW_WEB_VIEW_MSG;
             AndroidApi.handlerMsg.sendMessage(msg);
             return;
         }
@@ -66,7 +66,7 @@ class WebViewDlgMsg {
                     // rotating, or after the 5 seconds if it never changes, so the dialog still shows.
                     if (!m_strOldScreen.equalsIgnoreCase(strCurrentScreen) || i == 49) {
                         Message msg = new Message();
-                        msg.what = 163;
+                        msg.what = AndroidApi.SHOW_WEB_VIEW_MSG;
                         AndroidApi.handlerMsg.sendMessage(msg);
                         break;
                     }

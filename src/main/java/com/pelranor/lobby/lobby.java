@@ -298,7 +298,7 @@ public class lobby extends Cocos2dxActivity {
 			i.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "image/*", "video/*" });
 			i.setType("*/*");
 
-			startActivityForResult(Intent.createChooser(i, "Image Chooser"), 6);
+			startActivityForResult(Intent.createChooser(i, "Image Chooser"), AndroidApi.ON_ACT_WEB_IMG_FROM_ALBUM);
 		
 	}
 	 public void requestPermission(String strPermission) {
@@ -404,7 +404,7 @@ public class lobby extends Cocos2dxActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println("onActivityResult:requestCode="+requestCode);
 		switch (requestCode) {
-		case 1:// 相册
+		case AndroidApi.ON_ACT_RT_IMG_FROM_ALBUM:// 相册
 			if (resultCode == RESULT_OK) {
 				if(data != null && data.getData() !=null)
 				{
@@ -417,7 +417,7 @@ public class lobby extends Cocos2dxActivity {
 				AndroidApi.nativeCallBackImageTake(1);
 			}
 			break;
-		case 2:// 相机
+		case AndroidApi.ON_ACT_RT_IMG_FROM_CAMERA:// 相机
 			if (resultCode == RESULT_OK) {
 				File picture = new File(AndroidApi.GetSDResPath() +"tmp.jpg");
 				if(picture.exists() ) 
@@ -430,7 +430,7 @@ public class lobby extends Cocos2dxActivity {
 				AndroidApi.nativeCallBackImageTake(1);
 			}
 			break;
-		case 3: //上传截获后图片
+		case AndroidApi.ON_ACT_RT_IMG_FROM_CLIPPING: //上传截获后图片
 			if (resultCode == RESULT_OK) {  
 				if(data != null)
 				{
@@ -453,7 +453,7 @@ public class lobby extends Cocos2dxActivity {
 				AndroidApi.nativeCallBackImageTake(1);
 			}
 			break;
-		case 6: {
+		case AndroidApi.ON_ACT_WEB_IMG_FROM_ALBUM: {
 			AndroidApi.onActivityResult(requestCode, resultCode, data);
 		}
 		}
@@ -461,7 +461,7 @@ public class lobby extends Cocos2dxActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	    AndroidThirdApi.onActivityResult(requestCode, resultCode, data);
 	    AndroidShare.onActivityResult(requestCode, resultCode, data);
-		if(requestCode != 6) {
+		if(requestCode != AndroidApi.ON_ACT_WEB_IMG_FROM_ALBUM) {
 			AndroidApi.onActivityResult(requestCode, resultCode, data);
 		}
 	}  
@@ -514,7 +514,7 @@ public class lobby extends Cocos2dxActivity {
 	    intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
-	    startActivityForResult(intent, 3);   
+	    startActivityForResult(intent, AndroidApi.ON_ACT_RT_IMG_FROM_CLIPPING);   
 	}  
 	@Override  
 	public void onStart() {   

@@ -44,8 +44,7 @@ public class GoogleSignInApi {
 
 			Intent signInIntent = mGoogleSignInClient.getSignInIntent();
 
-			// Request code 24 must match the check in handleSignInResult.
-			m_mainActivity.startActivityForResult(signInIntent,24);
+			m_mainActivity.startActivityForResult(signInIntent,AndroidApi.ON_ACT_RT_GOOGLE_SIGN_IN);
 
 		}else {
 
@@ -59,7 +58,7 @@ public class GoogleSignInApi {
 								GoogleSignInAccount fresh = task.getResult(ApiException.class);
 								AndroidApi.nativeCallBackGoogleAuthResult(0, fresh.getId(), fresh.getIdToken());
 							} catch (ApiException e) {
-								m_mainActivity.startActivityForResult(mGoogleSignInClient.getSignInIntent(),24);
+								m_mainActivity.startActivityForResult(mGoogleSignInClient.getSignInIntent(),AndroidApi.ON_ACT_RT_GOOGLE_SIGN_IN);
 							}
 						}
 					});
@@ -82,7 +81,7 @@ public class GoogleSignInApi {
 	 * request code.
 	 */
 	public static void handleSignInResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 24) {
+		if (requestCode == AndroidApi.ON_ACT_RT_GOOGLE_SIGN_IN) {
 			Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 			try {
 				GoogleSignInAccount account = task.getResult(ApiException.class);
