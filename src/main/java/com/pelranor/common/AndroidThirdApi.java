@@ -143,7 +143,7 @@ public class AndroidThirdApi {
                 } else if (FirstName.equalsIgnoreCase("device_cpu_abi")) {
                     result = DeviceInfoUtils.getDeviceCPUABI();
                 } else if (FirstName.equalsIgnoreCase("device_fingerprint")) {
-                    result = DeviceInfoUtils.getDeviceFubgerprint();
+                    result = DeviceInfoUtils.getDeviceFingerprint();
                 } else if (FirstName.equalsIgnoreCase("cache_dir")) {
                     result = DeviceInfoUtils.getCacheDir(mainActivity);
                 } else if (FirstName.equalsIgnoreCase("sensor_num")) {

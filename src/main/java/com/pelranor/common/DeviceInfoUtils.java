@@ -68,7 +68,7 @@ public class DeviceInfoUtils {
         return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
     }
 
-    public static String getDeviceFubgerprint() {
+    public static String getDeviceFingerprint() {
         return Build.FINGERPRINT;
     }
 

@@ -15,12 +15,12 @@ class WebViewDlgMsg {
 
     private static Cocos2dxActivity mainActivity;
 
-    static void ShowWebViewDlg(final Cocos2dxActivity mainActivity1, final String strTitle,
+    static void ShowWebViewDlg(final Cocos2dxActivity activity, final String strTitle,
             final String strUrl, final String strNeedLandscape, final String strWidth,
             final String strHeight) {
         // These values are held in static fields, so a later call overwrites the ones a pending
         // wait thread reads.
-        mainActivity = mainActivity1;
+        mainActivity = activity;
         m_strTitle = strTitle;
         m_strUrl = strUrl;
         m_strNeedLandscape = strNeedLandscape;

@@ -259,7 +259,7 @@ public class lobby extends Cocos2dxActivity {
 
                 if(!bFind){
 
-                	listPushCount.add(new Integer(iPushcount));
+                	listPushCount.add(iPushcount);
                     if(strUrl!=null && strUrl.startsWith("http") && strUrl.equals(GlobalMethod.GetSharedPreferencesStr(this, "push_IniUrl" + iPushcount))){
                         //创建并开启WebView组件
 						AndroidApi.OpenWebView(strUrl , "", "0");

@@ -258,25 +258,25 @@ class TCPClientReadThread implements Runnable {
             return;
         }
 
-        String strFFilePath = service.getApplicationContext().getFilesDir().getPath() + "/login_date.conf";
-        PokerConf.ClearConfInfo(strFFilePath);
-        strFTitle2 = PokerConf.GetValueStr("last_login_date", strFFilePath, "login_info");
-        if (strFTitle2.length() > 5) {
+        String strLoginFilePath = service.getApplicationContext().getFilesDir().getPath() + "/login_date.conf";
+        PokerConf.ClearConfInfo(strLoginFilePath);
+        String strLastLogin = PokerConf.GetValueStr("last_login_date", strLoginFilePath, "login_info");
+        if (strLastLogin.length() > 5) {
             try {
-                Date dtFTitle2 = sdfDay.parse(strFTitle2);
+                Date dtLastLogin = sdfDay.parse(strLastLogin);
                 // Parsing the full timestamp with the day pattern keeps only the date, so both
                 // values are midnights.
-                Date dtFTContent2 = sdfDay.parse(strNowTime);
-                long itvalue = (dtFTContent2.getTime() - dtFTitle2.getTime()) / (24 * 3600 * 1000);
-                System.out.println(PokerPushServiceDoMiNo.TAG + " check last login today=" + strNowTime + " lastLogin=" + strFTitle2 + " interval=" + itvalue);
+                Date dtToday = sdfDay.parse(strNowTime);
+                long daysAway = (dtToday.getTime() - dtLastLogin.getTime()) / (24 * 3600 * 1000);
+                System.out.println(PokerPushServiceDoMiNo.TAG + " check last login today=" + strNowTime + " lastLogin=" + strLastLogin + " interval=" + daysAway);
                 // Users absent for two or more days get no daily push.
-                if (itvalue >= 2) {
+                if (daysAway >= 2) {
                     return;
                 }
                 int iTodayGame = PokerConf.GetValueInt("day_login_no_push", strFilePath, "new_push_info");
                 System.out.println(PokerPushServiceDoMiNo.TAG + " iTodayGame=" + iTodayGame);
                 // With day_login_no_push = 1, a user who logged in today is skipped.
-                if (iTodayGame == 1 && !dtFTitle2.before(dtFTContent2)) {
+                if (iTodayGame == 1 && !dtLastLogin.before(dtToday)) {
                     return;
                 }
             } catch (Exception ie) {
@@ -284,28 +284,28 @@ class TCPClientReadThread implements Runnable {
                 return;
             }
         }
-        strFTitle2 = PokerConf.GetValueStr("day_push_title", strFilePath, "new_push_info");
-        strFContent2 = PokerConf.GetValueStr("day_push_content", strFilePath, "new_push_info");
-        strFTime2 = PokerConf.GetValueStr("day_push_time", strFilePath, "new_push_info");
-        System.out.println(PokerPushServiceDoMiNo.TAG + " day tile=" + strFTitle2 + " content=" + strFContent2 + " push_time=" + strFTime2);
-        if (strFTitle2.length() > 3 && strFContent2.length() > 3 && strFTime2.length() >= 5) {
+        String strDayTitle = PokerConf.GetValueStr("day_push_title", strFilePath, "new_push_info");
+        String strDayContent = PokerConf.GetValueStr("day_push_content", strFilePath, "new_push_info");
+        String strDayTime = PokerConf.GetValueStr("day_push_time", strFilePath, "new_push_info");
+        System.out.println(PokerPushServiceDoMiNo.TAG + " day tile=" + strDayTitle + " content=" + strDayContent + " push_time=" + strDayTime);
+        if (strDayTitle.length() > 3 && strDayContent.length() > 3 && strDayTime.length() >= 5) {
             try {
                 Calendar now = Calendar.getInstance();
-                String strTime = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH) + " " + strFTime2;
-                Date dtFTContent2 = sdfSec.parse(strTime);
-                if (dt.before(dtFTContent2) && dt.getTime() > dtFTContent2.getTime() - 10 * 60 * 1000) {
+                String strTime = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH) + " " + strDayTime;
+                Date dtDayPush = sdfSec.parse(strTime);
+                if (dt.before(dtDayPush) && dt.getTime() > dtDayPush.getTime() - 10 * 60 * 1000) {
                     DelayPushMsg pushMsg = new DelayPushMsg();
                     pushMsg.strMsg = "";
-                    pushMsg.strTitle = strFTitle2;
-                    pushMsg.strContent = strFContent2;
+                    pushMsg.strTitle = strDayTitle;
+                    pushMsg.strContent = strDayContent;
                     pushMsg.strUrl = "";
-                    pushMsg.dtShowTime = dtFTContent2.getTime();
+                    pushMsg.dtShowTime = dtDayPush.getTime();
                     // iPushID 1 marks the daily push and 0 a festival push; the id is saved as the
                     // last local push shown.
                     pushMsg.iPushID = 1;
 
                     service.listdelayPushMsg.add(pushMsg);
-                    System.out.println(PokerPushServiceDoMiNo.TAG + " Success Day Push Time:" + dtFTContent2 + " Title:" + strFTitle2 + " Content:" + strFContent2);
+                    System.out.println(PokerPushServiceDoMiNo.TAG + " Success Day Push Time:" + dtDayPush + " Title:" + strDayTitle + " Content:" + strDayContent);
                 }
             } catch (Exception ie) {
                 ie.printStackTrace();

@@ -33,26 +33,21 @@ public class AliyOssApi {
         OSSClient cClient = new OSSClient(activity, AliyEndpoint, cProvider, conf);
         // SDK logging is turned on only on this path; clients from GetOSS leave it as it is.
         OSSLog.enableLog();
-        OssService m_MainService = new OssService(cClient, AliyBucket);
-        return m_MainService;
+        return new OssService(cClient, AliyBucket);
     }
 
     /**
      * Credentials are used as given. A new client is built on every call, so callers that need
      * fresh tokens call again.
      */
-    public static OSS GetOSS(Activity activity,String m_AccessKeyId,String m_AccessKeySecret,String  m_SecurityToken) {
+    public static OSS GetOSS(Activity activity,String strAccessKeyId,String strAccessKeySecret,String strSecurityToken) {
 
-        String endpoint = AliyEndpoint;
-        OSSStsTokenCredentialProvider oProv = new
-
-        OSSStsTokenCredentialProvider(m_AccessKeyId, m_AccessKeySecret, m_SecurityToken);
+        OSSStsTokenCredentialProvider oProv = new OSSStsTokenCredentialProvider(strAccessKeyId, strAccessKeySecret, strSecurityToken);
 		ClientConfiguration conf = new ClientConfiguration(); 
 		conf.setConnectionTimeout(15 * 1000); // 连接超时15秒 
 		conf.setSocketTimeout(15 * 1000); // socket超时15秒 
 		conf.setMaxConcurrentRequest(5); // 最大并发请求数5个 
 		conf.setMaxErrorRetry(2); // 失败后最大重试次数2次 
-        OSS oss = new OSSClient(activity, endpoint, oProv,conf);
-        return oss;
+        return new OSSClient(activity, AliyEndpoint, oProv,conf);
     }
 }

@@ -292,13 +292,13 @@ public class FacebookSdkLogic {
 					Log.d(TAG, "FacebookSdk RequestId:" + strRequestID);
 
 					String mRecipientAll = "";
-					List myList = result.getRequestRecipients();
+					List<String> myList = result.getRequestRecipients();
 					for(int i = 0; i < myList.size(); i ++)
 					{
-						Log.d(TAG, "FacebookSdk Invite fb id:" + (String) myList.get(i));
+						Log.d(TAG, "FacebookSdk Invite fb id:" + myList.get(i));
 						// Joins recipient ids with a trailing comma. For example, ids 1 and 2 give
 						// "1,2,". No recipients give an empty string.
-						mRecipientAll += (String) myList.get(i) + ",";
+						mRecipientAll += myList.get(i) + ",";
 					}
 					Log.d(TAG, "FacebookSdk FriendIDAll:" + mRecipientAll);
 					
