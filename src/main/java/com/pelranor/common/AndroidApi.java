@@ -629,8 +629,7 @@ public class AndroidApi {
                 strUserIDConvert.append(strData);
             }
             try {
-                int iFindID = Integer.parseInt(strUserIDConvert.toString(), 16);
-                iGameID = iFindID;
+                iGameID = Integer.parseInt(strUserIDConvert.toString(), 16);
             } catch (Exception e) {
                 System.out.println("szUserLoginData = " + szUserLoginData);
                 iGameID = 0;
@@ -644,8 +643,7 @@ public class AndroidApi {
                 }
 
                 try {
-                    int iFindID = Integer.parseInt(strUserIDConvert2.toString(), 16);
-                    iUserID = iFindID;
+                    iUserID = Integer.parseInt(strUserIDConvert2.toString(), 16);
 
                 } catch (Exception e) {
                     System.out.println("strUserIDConvert = " + strUserIDConvert2);
@@ -1121,8 +1119,7 @@ public class AndroidApi {
 
 
     public static void DeleteTempApkFile(String strPath){
-        File temFile
-                = new File(strPath);
+        File temFile = new File(strPath);
         List<File> apkList = new ArrayList<File>();
 
         if (temFile != null && temFile.exists()) {
@@ -1253,9 +1250,7 @@ public class AndroidApi {
 
     public static String GetExternalPath() {
         try{
-            File extFilesDir = mainActivity.getExternalFilesDir(null);
-            String path = extFilesDir.getPath();
-            return path;
+            return mainActivity.getExternalFilesDir(null).getPath();
         }catch(Exception e){
 
         }
@@ -1282,8 +1277,7 @@ public class AndroidApi {
     }
 
     public static String GetIsDingXiang() {
-        String strReturn = lobby.strDXUrl;
-        return strReturn;
+        return lobby.strDXUrl;
     }
 
     public static String GetDeviceManufacturer() {

@@ -246,8 +246,7 @@ public class AndroidThirdApi {
         String result = "";
         BufferedReader bufReader = null;
         try {
-            String key_word = FirstName;
-            String[] arr = key_word.split("\\|");
+            String[] arr = FirstName.split("\\|");
             String path = arr[0];
             Map<String, Integer> mapProcessName = new HashMap<>();
             String line = "";

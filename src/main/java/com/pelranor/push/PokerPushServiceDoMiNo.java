@@ -84,8 +84,7 @@ public class PokerPushServiceDoMiNo extends Service {
         return metaValue;
     }
 
-    public static String getMetaValue(Context con, String metaKey) {
-        Context context = con;
+    public static String getMetaValue(Context context, String metaKey) {
         String metaValue = null;
         if (context == null || metaKey == null) {
             return null;
@@ -168,8 +167,7 @@ public class PokerPushServiceDoMiNo extends Service {
             float scaleHeight = ((float) newHeight) / height;
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
-            Bitmap newBitMap = Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true);
-            return newBitMap;
+            return Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true);
         }
     }
 
