@@ -160,7 +160,7 @@ public class AndroidApi {
                     mainActivity.finish();
                     Process.killProcess(Process.myPid());
                     ActivityManager am = (ActivityManager) mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
-                    if (Integer.valueOf(Build.VERSION.SDK) < 8) {
+                    if (Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
                         am.restartPackage(GetSelfPackageName());
                     } else {
                         am.killBackgroundProcesses(GetSelfPackageName());
@@ -668,7 +668,7 @@ public class AndroidApi {
                     System.out.println("processName: " + apinfo.processName);
                     if (apinfo.processName.equals(strPackageName)){
                         Process.killProcess(apinfo.pid);
-                        if (Integer.valueOf(Build.VERSION.SDK) < 8) {
+                        if (Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
                             am.restartPackage(apinfo.processName);
                         } else {
                             am.killBackgroundProcesses(apinfo.processName);

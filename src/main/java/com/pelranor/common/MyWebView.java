@@ -80,12 +80,12 @@ public class MyWebView extends Dialog
     	if(strTitle!=null&&strTitle.equalsIgnoreCase("Toko"))
     		iRechargeState = 1;
     }
-    public static void InitInfo(String strGetUrl,String strGetTitle,String strWidth,String StrHeight) {
+    public static void InitInfo(String strGetUrl,String strGetTitle,String strWidth,String strHeight) {
     	strUrl = strGetUrl;
     	strTitle = strGetTitle; 
     	strNeedRotate = "0";
     	needWidth=Integer.valueOf(strWidth);
-    	needHeight=Integer.valueOf(StrHeight);
+    	needHeight=Integer.valueOf(strHeight);
     	iRechargeState = 0;
     	
     	iWndStyle=RTools.getStyle("dialog");

@@ -46,7 +46,7 @@ public class AndroidBug5497Workaround {
         if (usableHeightNow != usableHeightPrevious) {
             int rootViewHeight = mChildOfContent.getRootView().getHeight();
             int heightDifference = rootViewHeight - usableHeightNow;
-            int virtualBarHeight = android.os.Build.VERSION.SDK_INT >= 29 && portrait ?
+            int virtualBarHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && portrait ?
                     getVirtualBarHeight(mChildOfContent.getContext()) : 0;
 
             if (heightDifference > (rootViewHeight / 4)) {

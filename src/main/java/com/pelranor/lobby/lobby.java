@@ -2,6 +2,7 @@ package com.pelranor.lobby;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -95,10 +96,9 @@ public class lobby extends Cocos2dxActivity {
 					.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);  
 			
 			for (Signature signature : info.signatures) {  
-				MessageDigest md;  
-				md = MessageDigest.getInstance("SHA");  
+				MessageDigest md = MessageDigest.getInstance("SHA");  
 				md.update(signature.toByteArray());  
-				String something = new String(Base64.encode(md.digest(), 0));  
+				String strSignatureHash = new String(Base64.encode(md.digest(), Base64.DEFAULT));  
 			}  
 		} catch (PackageManager.NameNotFoundException e1) {  
 			System.out.println( "Name not found"+ e1.toString());
@@ -111,7 +111,7 @@ public class lobby extends Cocos2dxActivity {
 	}
 	public static void startRequestPermission(Activity activity){
 		try{
-		 SharedPreferences sharedPreferences = activity.getSharedPreferences("OCEANWAR",0); //私有数据
+		 SharedPreferences sharedPreferences = activity.getSharedPreferences("OCEANWAR",Context.MODE_PRIVATE); //私有数据
 		 String LastLoginDate = sharedPreferences.getString("LAST_LOGIN_DATE",null);//读取LAST_LOGIN_DATE字段
 		 long ILoginDay = sharedPreferences.getLong("LOGIN_DAY",0);//读取LOGIN_DAY字段
 		 System.out.println("SharedPreferences get LAST_LOGIN_DATE = " + LastLoginDate + ", LOGIN_DAY = " + ILoginDay);
