@@ -29,8 +29,8 @@ class WebViewDlgMsg {
 
         // 不需要旋转屏幕，直接显示对话框
         m_strOldScreen = AndroidApi.GetScreenOrientation();
-        // SHOW_WEB_VIEW_MSG is posted at once unless both values are "1" or both are "0". That includes
-        // values that are neither, compared case-insensitively. A null orientation or
+        // SHOW_WEB_VIEW_MSG is posted at once unless both values are "1" or both are "0". That
+        // includes values that are neither, compared case-insensitively. A null orientation or
         // m_strNeedLandscape throws here.
         if (!((m_strOldScreen.equalsIgnoreCase("1") && m_strNeedLandscape.equalsIgnoreCase("1")) ||
                 (m_strOldScreen.equalsIgnoreCase("0") && m_strNeedLandscape
